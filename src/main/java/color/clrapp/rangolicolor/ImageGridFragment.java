@@ -27,7 +27,7 @@ public class ImageGridFragment extends Fragment {
     RecyclerView recyclerView;
     ImageGridAdapter adapter;
     ProgressBar progressBar;
-    private List<com.google.android.gms.ads.w.h> nativeAds = new ArrayList<>();
+    private List<com.google.android.gms.ads.nativead.NativeAd> nativeAds = new ArrayList<>();
     List<Object> items = new ArrayList<>();
     /**
      * Resource ids for each category. The welcome array has 11 entries and the others have 10.
@@ -99,7 +99,7 @@ public class ImageGridFragment extends Fragment {
             // and 2 ads give step 6, putting the ads at 2 and 8 in a list that grows to 12.
             int step = items.size() / this.nativeAds.size() + 1;
             int position = 2;
-            for (com.google.android.gms.ads.w.h nativeAd : this.nativeAds) {
+            for (com.google.android.gms.ads.nativead.NativeAd nativeAd : this.nativeAds) {
                 // Each insert shifts the later items right, so position already accounts for the
                 // ads placed before it.
                 items.add(position, nativeAd);
@@ -138,10 +138,10 @@ public class ImageGridFragment extends Fragment {
     void setupRecyclerView() {
         // A new thread is started on every call so the sleeping loop never blocks the UI thread.
         new Thread(() -> runProgressCountdown()).start();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ImageGridAdapter(i(), items, category);
-        NativeAdLoader.Builder builder = NativeAdLoader.Builder.with(P(R.string.native_ads_id_bottom), this.adapter, "medium");
+        adapter = new ImageGridAdapter(requireContext(), items, category);
+        NativeAdLoader.Builder builder = NativeAdLoader.Builder.with(getString(R.string.native_ads_id_bottom), this.adapter, "medium");
         builder.adItemInterval(3);
         NativeAdLoader adLoader = builder.build();
         // The RecyclerView gets the NativeAdLoader built around adapter, not adapter itself.
@@ -154,7 +154,7 @@ public class ImageGridFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.colr_fragment, viewGroup, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.colrcolrimggridvw);
         this.progressBar = (ProgressBar) view.findViewById(R.id.pross_dialog);
-        AssetManager assets = i().getAssets();
+        AssetManager assets = requireContext().getAssets();
         try {
             // Stays empty when no category name matches.
             int[] images = new int[0];

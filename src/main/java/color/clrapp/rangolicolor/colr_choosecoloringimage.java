@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Screen of twelve tab pages, one ImageGridFragment per title in tabTitles. Tab order and page
  * order both follow that array.
  */
-public class colr_choosecoloringimage extends androidx.appcompat.app.c_2 {
+public class colr_choosecoloringimage extends androidx.appcompat.app.AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private AdView adView;
@@ -34,21 +34,21 @@ public class colr_choosecoloringimage extends androidx.appcompat.app.c_2 {
      * Pages come from the outer fragments list by position, so that list must hold at least count
      * entries before any page is requested.
      */
-    class TabPagerAdapter extends v {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         int count;
 
-        public TabPagerAdapter(n fm, int count) {
+        public TabPagerAdapter(FragmentManager fm, int count) {
             super(fm);
             this.count = count;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return count;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -57,15 +57,15 @@ public class colr_choosecoloringimage extends androidx.appcompat.app.c_2 {
          * the same typeface in white. Both expect the tab's custom view to contain R.id.tab.
          */
         public void applyTabSelectedStyle(TabLayout tabLayout, int index) {
-            TextView selectedText = (TextView) tabLayout.x(index).e().findViewById(R.id.tab);
+            TextView selectedText = (TextView) tabLayout.getTabAt(index).getCustomView().findViewById(R.id.tab);
             selectedText.setTypeface(colr_text.getCustomTypeface(colr_choosecoloringimage.this));
-            selectedText.setTextColor(getResources().getColor(R.color_2.seltab));
+            selectedText.setTextColor(getResources().getColor(R.color.seltab));
         }
 
         public void applyTabNormalStyle(TabLayout tabLayout, int index) {
-            TextView normalText = (TextView) tabLayout.x(index).e().findViewById(R.id.tab);
+            TextView normalText = (TextView) tabLayout.getTabAt(index).getCustomView().findViewById(R.id.tab);
             normalText.setTypeface(colr_text.getCustomTypeface(colr_choosecoloringimage.this));
-            normalText.setTextColor(getResources().getColor(R.color_2.white));
+            normalText.setTextColor(getResources().getColor(R.color.white));
         }
     }
 
@@ -83,17 +83,17 @@ public class colr_choosecoloringimage extends androidx.appcompat.app.c_2 {
         super.onCreate(bundle);
         setContentView(R.layout.colr_choosecoloringimage);
         adView = (AdView) findViewById(R.id.adView);
-        f_2 adRequest = new f_2.a().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         backButton = (ImageView) findViewById(R.id.colrscrnback);
         backButton.setOnClickListener(v -> goBack(v));
         viewPager = (ViewPager) findViewById(R.id.pager);
         // The count is fixed here from tabTitles, but fragments is only filled by the loop below,
         // after setAdapter.
-        pagerAdapter = new TabPagerAdapter(s(), this.tabTitles.length);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this.tabTitles.length);
         viewPager.setAdapter(this.pagerAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        tabLayout.K(-1, getResources().getColor(R.color_2.seltab));
+        tabLayout.setTabTextColors(-1, getResources().getColor(R.color.seltab));
         // setupWithViewPager builds the tabs from the adapter, so the loop that styles tabs by
         // index must come after this call.
         tabLayout.setupWithViewPager(viewPager);
@@ -103,29 +103,29 @@ public class colr_choosecoloringimage extends androidx.appcompat.app.c_2 {
             TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_text, null);
             tv.setText(this.tabTitles[i]);
             tv.setTypeface(colr_text.getCustomTypeface(this));
-            tabLayout.x(i).o(tv);
+            tabLayout.getTabAt(i).setCustomView(tv);
         }
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // tab selected
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Failures while styling are ignored, and the tab keeps its previous look.
                 try {
-                    pagerAdapter.applyTabSelectedStyle(tabLayout, tab.g());
+                    pagerAdapter.applyTabSelectedStyle(tabLayout, tab.getPosition());
                 } catch (Exception e) {
                 }
             }
 
             // tab reselected
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             // tab unselected
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 try {
-                    pagerAdapter.applyTabNormalStyle(tabLayout, tab.g());
+                    pagerAdapter.applyTabNormalStyle(tabLayout, tab.getPosition());
                 } catch (Exception e) {
                 }
             }
@@ -136,7 +136,7 @@ public class colr_choosecoloringimage extends androidx.appcompat.app.c_2 {
             pagerAdapter.applyTabSelectedStyle(tabLayout, 0);
         } catch (Exception e) {
         }
-        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color_2.seltab));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.seltab));
     }
 
     @Override

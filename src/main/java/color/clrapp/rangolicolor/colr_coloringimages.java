@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
-import d.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,11 +50,11 @@ public class colr_coloringimages extends Activity {
     int rateCount = 0;
     int laterCount = 0;
 
-    public class ImageAdapter extends RecyclerView.g<ImageAdapter.ImageViewHolder> {
+    public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
         Context context;
         ArrayList<String> imagePaths;
 
-        class ImageViewHolder extends RecyclerView.d0 {
+        class ImageViewHolder extends RecyclerView.ViewHolder {
             final ImageView thumbnail;
             RelativeLayout container;
             ImageView selectionIcon;
@@ -85,7 +85,7 @@ public class colr_coloringimages extends Activity {
             } else {
                 deleteButton.setVisibility(View.GONE);
             }
-            i();
+            notifyDataSetChanged();
         }
 
         private void openImage(ImageViewHolder holder, int pos) {
@@ -109,8 +109,8 @@ public class colr_coloringimages extends Activity {
         }
 
         @Override
-        public void k(ImageViewHolder holder, int pos) {
-            e_2.q(getBaseContext()).s(imagePaths.get(pos)).j(holder.thumbnail);
+        public void onBindViewHolder(ImageViewHolder holder, int pos) {
+            Glide.with(getBaseContext()).load(imagePaths.get(pos)).into(holder.thumbnail);
             if (selectedPositions.size() > 0) {
                 deleteButton.setVisibility(View.VISIBLE);
                 if (selectedPositions.contains(pos)) {
@@ -134,12 +134,12 @@ public class colr_coloringimages extends Activity {
         }
 
         @Override
-        public ImageViewHolder m(ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.colr_adptrcolringimges, parent, false));
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return imagePaths.size();
         }
     }
@@ -191,7 +191,7 @@ public class colr_coloringimages extends Activity {
             deleteButton.setVisibility(View.VISIBLE);
             selectAllButton.setImageResource(R.drawable.ic_select_all);
         }
-        recyclerView.getAdapter().i();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void deleteSelected(DialogInterface dialog, int id) {
@@ -213,12 +213,12 @@ public class colr_coloringimages extends Activity {
         } else {
             msg = "Do you want to delete this images?";
         }
-        androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(this);
-        builder.g(msg);
-        builder.k("Yes", (dialog, id) -> deleteSelected(dialog, id));
-        builder.h("No", (dialog, id) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(msg);
+        builder.setPositiveButton("Yes", (dialog, id) -> deleteSelected(dialog, id));
+        builder.setNegativeButton("No", (dialog, id) -> {
         });
-        builder.n();
+        builder.show();
     }
 
     private void loadImages() {
@@ -289,7 +289,7 @@ public class colr_coloringimages extends Activity {
         selectedPositions = new ArrayList<>();
         selectAllButton.setImageResource(R.drawable.ic_unselect);
         deleteButton.setVisibility(View.GONE);
-        recyclerView.getAdapter().i();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -297,8 +297,8 @@ public class colr_coloringimages extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.colr_coloringimages);
         adView = (AdView) findViewById(R.id.adView);
-        f_2 adRequest = new f_2.a().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         selectAllButton = (ImageView) findViewById(R.id.selectall);
         selectAllButton.setOnClickListener(v -> toggleSelectAll(v));
         deleteButton = (ImageView) findViewById(R.id.deleteall);

@@ -13,14 +13,14 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Shows colr_editor.bitmap and lets the user pan, zoom and rotate this view by touch. A short tap
  * flood-fills the touched area with strokePaint's color. init must run before the first tap,
  * because onClick reads strokePaint.
  */
-public class colr_customview extends n implements View.OnClickListener {
+public class colr_customview extends AppCompatImageView implements View.OnClickListener {
 
     /**
      * A press released this many milliseconds or more after the recorded down time does not count

@@ -13,7 +13,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Random;
 
@@ -48,18 +48,18 @@ public class colr_notification extends BroadcastReceiver {
                 mgr.createNotificationChannel(notificationChannel);
             }
 
-            i.c_2 builder = new i.c_2(
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context, "default");
-            builder.k(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            builder.m(R.mipmap.ic_launcher);
-            builder.h(context.getResources().getString(R.string.app_name));
-            builder.g("Paint different rangoli everyday using " + context.getResources().getString(R.string.app_name));
-            builder.n(soundUri);
-            builder.l(1);
-            builder.e(true);
-            builder.o(System.currentTimeMillis());
-            builder.f(contentIntent);
-            Notification note = builder.a();
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setContentTitle(context.getResources().getString(R.string.app_name));
+            builder.setContentText("Paint different rangoli everyday using " + context.getResources().getString(R.string.app_name));
+            builder.setSound(soundUri);
+            builder.setPriority(1);
+            builder.setAutoCancel(true);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(contentIntent);
+            Notification note = builder.build();
 
             mgr.notify(randomInt, note);
         } else {

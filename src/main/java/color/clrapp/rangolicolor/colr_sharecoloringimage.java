@@ -18,14 +18,14 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.ads.a0.a;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.nativead.b_2;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class colr_sharecoloringimage extends Activity {
     ImageView backButton, shareButton, deleteButton;
     String imagePath = "";
     ImageView generatedImage;
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void onBackPressed() {
@@ -71,11 +71,11 @@ public class colr_sharecoloringimage extends Activity {
 
     }
 
-    private void populateNativeAd(b_2 nativeAd) {
-        ColorDrawable colorDrawable = new ColorDrawable(c.h.e.a.b(this, R.color.white));
-        com.google.android.ads.nativetemplates.a.a_2 styles = new com.google.android.ads.nativetemplates.a.a_2();
-        styles.b(colorDrawable);
-        com.google.android.ads.nativetemplates.a styles2 = styles.a();
+    private void populateNativeAd(NativeAd nativeAd) {
+        ColorDrawable colorDrawable = new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.white));
+        com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder styles = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder();
+        styles.withMainBackgroundColor(colorDrawable);
+        com.google.android.ads.nativetemplates.NativeTemplateStyle styles2 = styles.build();
         TemplateView template = (TemplateView) findViewById(R.id.my_template);
         template.setVisibility(View.VISIBLE);
         template.setStyles(styles2);
@@ -87,15 +87,15 @@ public class colr_sharecoloringimage extends Activity {
      * showInterstitialAd does nothing.
      */
     void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a().c();
-        a.a(this, getString(R.string.ad_interstitial), adRequest, new com.google.android.gms.ads.a0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.ad_interstitial), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void a(l loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(a ad) {
+            public void onAdLoaded(InterstitialAd ad) {
 
                 interstitialAd = ad;
             }
@@ -109,20 +109,20 @@ public class colr_sharecoloringimage extends Activity {
     void showInterstitialAd() {
         if (interstitialAd != null) {
 
-            interstitialAd.d(this);
-            interstitialAd.b(new k() {
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
 
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                 }
             });
@@ -131,16 +131,16 @@ public class colr_sharecoloringimage extends Activity {
     }
 
     void loadNativeAd() {
-        e_2.a builder = new e_2.a(this, getString(R.string.native_ads_id_bottom));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_ads_id_bottom));
 
-        builder.c(nativeAd -> {
+        builder.forNativeAd(nativeAd -> {
 
             populateNativeAd(nativeAd);
 
         });
 
-        e_2 adLoader = builder.a();
-        adLoader.a(new f_2.a().c());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -206,10 +206,10 @@ public class colr_sharecoloringimage extends Activity {
             // below is also what the delete dialog removes through the content resolver.
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             imageUri = Uri.parse("file://" + imagePath);
-            x creatorUril = t.g()
-                    .i(imageUri);
-            creatorUril.f(bitmap.getWidth(), bitmap.getHeight());
-            creatorUril.d(generatedImage);
+            RequestCreator creatorUril = Picasso.get()
+                    .load(imageUri);
+            creatorUril.resize(bitmap.getWidth(), bitmap.getHeight());
+            creatorUril.into(generatedImage);
 
         }
     }

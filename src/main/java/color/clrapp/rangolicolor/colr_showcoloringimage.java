@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.a0.a;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -26,7 +26,7 @@ public class colr_showcoloringimage extends Activity {
     ImageView backButton;
     Bitmap bitmap;
     int[] originalPixels;
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     FillTask fillTask;
     int seedIndex=0;
@@ -133,20 +133,20 @@ public class colr_showcoloringimage extends Activity {
      */
     void showInterstitial() {
         if (interstitialAd!= null){
-            interstitialAd.d(this);
-            interstitialAd.b(new k() {
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
 
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
 
                 }

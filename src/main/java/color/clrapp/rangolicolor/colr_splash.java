@@ -14,18 +14,18 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.android.gms.ads.a0.a;
-import com.google.android.gms.ads.a0.b_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class colr_splash extends Activity {
 SpinKitView spinner;
-private a interstitialAd;
+private InterstitialAd interstitialAd;
 
     /**
      * Returns the real height minus the usable height, or 0 when the real height is not larger.
@@ -49,21 +49,21 @@ private a interstitialAd;
     }
 
     void loadInterstitial() {
-        f_2 adRequest = new f_2.a().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Loading is asynchronous. If it has not succeeded by the time showInterstitial runs, the
         // field is still null and nothing is shown.
-        a.a(this, getString(R.string.ad_interstitial),
+        InterstitialAd.load(this, getString(R.string.ad_interstitial),
                 adRequest,
-                new b_2() {
+                new InterstitialAdLoadCallback() {
 
                     @Override
-                    public void a(l adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         colr_splash.this.interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         colr_splash.this.interstitialAd = interstitialAd;
                     }
                 });
@@ -74,20 +74,20 @@ private a interstitialAd;
     void showInterstitial() {
         // Show the ad if it's ready
         if (interstitialAd!= null){
-            interstitialAd.d(this);
-            interstitialAd.b(new k() {
+            interstitialAd.show(this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
 
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
 
                 }

@@ -26,14 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import c.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.nativead.b_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 public class colr_start extends Activity {
 
@@ -83,7 +83,7 @@ public class colr_start extends Activity {
 
 
     }
-    private g getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -100,7 +100,7 @@ public class colr_start extends Activity {
         // Pixels are turned into dp by dividing by density. For example, 1080 px at 2.625 gives
         // 411.
         int adWidth = (int) (adWidthPixels / density);
-        return g.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // Dismiss the exit dialog
@@ -123,11 +123,11 @@ public class colr_start extends Activity {
     }
 
 
-    private void populateNativeAd(b_2 nativeAd) {
-        ColorDrawable backgroundColorDrawable = new ColorDrawable(a.b(colr_start.this, R.color.white));
-        com.google.android.ads.nativetemplates.a.a_2 styleBuilder = new com.google.android.ads.nativetemplates.a.a_2();
-        styleBuilder.b(backgroundColorDrawable);
-        com.google.android.ads.nativetemplates.a styles = styleBuilder.a();
+    private void populateNativeAd(NativeAd nativeAd) {
+        ColorDrawable backgroundColorDrawable = new ColorDrawable(ContextCompat.getColor(colr_start.this, R.color.white));
+        com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder styleBuilder = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder();
+        styleBuilder.withMainBackgroundColor(backgroundColorDrawable);
+        com.google.android.ads.nativetemplates.NativeTemplateStyle styles = styleBuilder.build();
 
         TemplateView template = exitDialog.findViewById(R.id.my_template);
 
@@ -144,11 +144,11 @@ public class colr_start extends Activity {
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
 
-        g adSize = getAdSize();
+        AdSize adSize = getAdSize();
         bannerAd.setAdSize(adSize);
 
-        f_2 adRequest = new f_2.a().c();
-        bannerAd.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
     }
 
     private void setupAdContainer() {
@@ -167,8 +167,8 @@ public class colr_start extends Activity {
     boolean requestStoragePermission(int REQUEST_CODE){
         // A request is made only when both storage permissions are denied. If either is granted,
         // this returns true, and below M it always returns true.
-        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (a.a( this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (a.a( this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
-            androidx.core.app.a.i(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
             // false means a request is pending. Its result arrives in onRequestPermissionsResult
             // with the same code, 201 or 202.
             return false;
@@ -178,17 +178,17 @@ public class colr_start extends Activity {
     }
 
     void loadNativeAd() {
-        e_2.a builder = new e_2.a(colr_start.this, getString(R.string.native_ads_id_bottom));
+        AdLoader.Builder builder = new AdLoader.Builder(colr_start.this, getString(R.string.native_ads_id_bottom));
 
-        builder.c(nativeAd -> {
+        builder.forNativeAd(nativeAd -> {
 
                 populateNativeAd(nativeAd);
 
         });
 
-        e_2 adLoader = builder.a();
-        f_2 adRequest = new f_2.a().c();
-        adLoader. a(adRequest);
+        AdLoader adLoader = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader. loadAd(adRequest);
     }
 
 
@@ -205,7 +205,7 @@ public class colr_start extends Activity {
 
         setContentView(R.layout.colr_start);
         setupAdContainer();
-        j0.a(this);
+        new ActivityHelper(this);
 
 
         startColoringButton = findViewById(R.id.colrstartcoloring);
@@ -386,7 +386,7 @@ public class colr_start extends Activity {
         // bannerAd is created only by the posted runnable, so it can still be null here and in
         // onPause and onResume.
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -394,7 +394,7 @@ public class colr_start extends Activity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -429,7 +429,7 @@ public class colr_start extends Activity {
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 }

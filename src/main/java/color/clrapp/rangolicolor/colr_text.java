@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class colr_text extends z {
+public class colr_text extends AppCompatTextView {
 
     public colr_text(Context context, AttributeSet attrs) {
         super(context, attrs);

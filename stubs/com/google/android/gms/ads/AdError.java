@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members the
+// app calls. Loads complete on the main looper with a blank ad, as a test ad unit would.
+package com.google.android.gms.ads;
+
+public class AdError {
+}
