@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists saved images from AppConstants.SAVED_DIR_PATH, newest first, with multi-select delete and
@@ -228,7 +229,9 @@ public class colr_coloringimages extends Activity {
         // When the directory is missing, the list stays empty and the empty state below is shown.
         if (file.isDirectory()) {
             files = file.listFiles();
-            // newest files last on disk, listed first
+            // listFiles has no order. The names carry the save time, so sorted the newest is last,
+            // and it is listed first.
+            Arrays.sort(files);
             for (int i = files.length - 1; i >= 0; i--) {
                 imagePaths.add(files[i].getAbsolutePath());
             }
