@@ -57,11 +57,14 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for work on background threads (AsyncTask) and what it posts back. */
+    /**
+     * Waits for work on background threads (AsyncTask, Picasso) and what it posts back. The clock
+     * moves too, for their delayed messages.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            idle(0);
+            idle(20);
         }
     }
 }
