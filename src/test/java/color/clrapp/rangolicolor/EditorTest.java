@@ -29,7 +29,7 @@ import java.io.File;
 public class EditorTest {
     colr_editor editor;
     colr_customview canvas;
-    // The first Round picture, a square ring, fits the canvas at 250 px: inside, the ring, outside.
+    // The first Round picture, a ring, fits the canvas at 250 px: inside, the ring, outside.
     static final int INSIDE = 125, RING = 70, OUTSIDE = 10;
 
     @Before
