@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -53,6 +54,7 @@ public class ChooserTest {
         assertEquals(selected, tabText(5).getCurrentTextColor());
         assertEquals(chooser.getColor(R.color.white), tabText(0).getCurrentTextColor());
         assertTrue(tabText(5).getTypeface() != null);
+        assertEquals(1, ((AdView) chooser.findViewById(R.id.adView)).getChildCount());
 
         chooser.findViewById(R.id.colrscrnback).performClick();
         assertTrue(chooser.isFinishing());
@@ -99,6 +101,8 @@ public class ChooserTest {
         assertEquals(R.drawable.colr_welcomeimage3, shadowOf(chooser).getNextStartedActivity().getIntExtra(colr_editor.EXTRA_IMAGE, 0));
         row(list, 4).performClick();
         assertEquals(R.drawable.colr_welcomeimage4, shadowOf(chooser).getNextStartedActivity().getIntExtra(colr_editor.EXTRA_IMAGE, 0));
+        row(list, 13).performClick();
+        assertEquals(R.drawable.colr_welcomeimage11, shadowOf(chooser).getNextStartedActivity().getIntExtra(colr_editor.EXTRA_IMAGE, 0));
 
         tabs.getTabAt(0).select();
         Host.idle(0);

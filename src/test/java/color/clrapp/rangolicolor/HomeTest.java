@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,9 @@ public class HomeTest {
 
     @Test
     public void buttonsOpenChooserAndSavedListWithStorageGranted() throws Exception {
+        ViewGroup banner = home.findViewById(R.id.ad_view_container);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertEquals(1, ((AdView) banner.getChildAt(0)).getChildCount());
         grantStorage();
         home.findViewById(R.id.colrstartcoloring).performClick();
         Host.idle(100);
