@@ -2,16 +2,14 @@
 // app calls. Loads complete on the main looper with a blank ad, as a test ad unit would.
 package com.google.android.gms.ads;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/** The stand-in's own helpers: the main looper, the "Ad" box and full-screen showing. */
+/** The stand-in's own helpers: the main looper, and the "Ad" box. */
 public class Ads {
     public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
@@ -24,16 +22,5 @@ public class Ads {
         box.setTextColor(Color.BLACK);
         box.setBackgroundColor(Color.LTGRAY);
         return box;
-    }
-
-    /** Reports shown, then dismissed, to whatever callback is set by then. */
-    public static void show(Object ad, Activity activity, FullScreenContentCallback[] callback) {
-        Log.i("Ads", ad.getClass().getSimpleName() + " shown on " + activity.getClass().getSimpleName());
-        post(() -> {
-            if (callback[0] != null) {
-                callback[0].onAdShowedFullScreenContent();
-                callback[0].onAdDismissedFullScreenContent();
-            }
-        });
     }
 }

@@ -2,25 +2,14 @@
 // app calls. Loads complete on the main looper with a blank ad, as a test ad unit would.
 package com.google.android.gms.ads.interstitial;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.Ads;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 
-public class InterstitialAd {
-    private final FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
-
+public class InterstitialAd extends FullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
         Ads.post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback[0] = callback;
-    }
-
-    public void show(Activity activity) {
-        Ads.show(this, activity, callback);
     }
 }
