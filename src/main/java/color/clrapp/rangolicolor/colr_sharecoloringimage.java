@@ -103,7 +103,7 @@ public class colr_sharecoloringimage extends Activity {
     }
 
     /**
-     * The callback below clears the field in d(). After that, this does nothing until another load
+     * The callback below clears the field in onAdShowedFullScreenContent(). After that, this does nothing until another load
      * succeeds.
      */
     void showInterstitialAd() {
@@ -202,7 +202,7 @@ public class colr_sharecoloringimage extends Activity {
             String data = mIntent.getStringExtra(AppConstants.EXTRA_TYPE);
             data.equalsIgnoreCase(AppConstants.EXPECTED_TYPE);
             imagePath = mIntent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
-            // Decoded only to read its width and height for creatorUril.f. The imageUri built
+            // Decoded only to read its width and height for creatorUril.resize. The imageUri built
             // below is also what the delete dialog removes through the content resolver.
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             imageUri = Uri.parse("file://" + imagePath);

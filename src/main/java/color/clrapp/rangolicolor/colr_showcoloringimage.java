@@ -128,7 +128,7 @@ public class colr_showcoloringimage extends Activity {
         finish();
     }
     /**
-     * This acts only while an ad object is held; the d override drops the reference, so later
+     * This acts only while an ad object is held; the onAdShowedFullScreenContent override drops the reference, so later
      * calls do nothing.
      */
     void showInterstitial() {
