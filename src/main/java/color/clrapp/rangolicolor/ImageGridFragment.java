@@ -84,12 +84,19 @@ public class ImageGridFragment extends Fragment {
     private int progress = 0;
     private Handler handler = new Handler();
 
+    /** The system re-creates the fragment with this; the category comes back in its arguments. */
+    public ImageGridFragment() {
+    }
+
     /**
      * category must match one of the names in onCreateView, ignoring case. Any other name gives an
      * empty image list.
      */
     public ImageGridFragment(String category) {
         this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        setArguments(arguments);
     }
 
     // Spreads the native ads evenly through the image list, starting at position 2
@@ -137,6 +144,8 @@ public class ImageGridFragment extends Fragment {
 
     void setupRecyclerView() {
         // A new thread is started on every call so the sleeping loop never blocks the UI thread.
+        // The count starts again for each new view, so its progress bar is hidden too.
+        this.progress = 0;
         new Thread(() -> runProgressCountdown()).start();
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -154,6 +163,7 @@ public class ImageGridFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.colr_fragment, viewGroup, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.colrcolrimggridvw);
         this.progressBar = (ProgressBar) view.findViewById(R.id.pross_dialog);
+        this.category = requireArguments().getString("category");
         AssetManager assets = requireContext().getAssets();
         try {
             // Stays empty when no category name matches.

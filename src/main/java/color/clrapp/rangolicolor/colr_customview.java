@@ -120,7 +120,9 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
 
         try {
             // Pixels are stored row by row, so point (10, 3) in an image 500 wide is index 1510.
-            // An index outside the array throws and is caught below, so that tap does nothing.
+            // A point left or right of the image would wrap into another row, so that tap does
+            // nothing; one above or below it is outside the array, throws and is caught below.
+            if (touchPoint.x < 0 || touchPoint.x >= colr_editor.imageWidth) return;
             int touchColor = colr_editor.sourcePixels[touchPoint.y * colr_editor.imageWidth + touchPoint.x];
 
             int strokeColor = strokePaint.getColor();

@@ -58,8 +58,7 @@ public class colr_showcoloringimage extends Activity {
                     x--;
                 }
                 // These flags allow one queued point per run of -1 cells in the row above or
-                // below. They are cleared only by an opaque black (-16777216) cell; any other non
-                // -1 value leaves them set.
+                // below. Any cell that is not -1 ends a run and clears them.
                 boolean spanUp = false;
                 boolean spanDown = false;
 
@@ -83,7 +82,7 @@ public class colr_showcoloringimage extends Activity {
                             queue.add(new Point(x, y - 1));
                         }
                         spanUp = true;
-                    } else if (spanUp && y > 0 && colr_editor.L[(y - 1) * width + x] == -16777216) {
+                    } else if (spanUp && y > 0 && colr_editor.L[(y - 1) * width + x] != -1) {
                         spanUp = false;
                     }
 
@@ -94,7 +93,7 @@ public class colr_showcoloringimage extends Activity {
                             queue.add(new Point(x, y + 1));
                         }
                         spanDown = true;
-                    } else if (spanDown && y < height - 1 && colr_editor.L[(y + 1) * width + x] == -16777216) {
+                    } else if (spanDown && y < height - 1 && colr_editor.L[(y + 1) * width + x] != -1) {
                         spanDown = false;
                     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,8 +22,11 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooserTest {
@@ -108,5 +112,30 @@ public class ChooserTest {
         Host.idle(0);
         assertEquals(13, list().getAdapter().getItemCount());
         assertFalse(row(list(), 12) instanceof TemplateView);
+    }
+
+    @Test
+    public void pagesComeBackAfterRecreationAndEachNewListHidesItsProgressBar() throws Exception {
+        ImageGridFragment first = (ImageGridFragment) chooser.fragments.get(0);
+        // The first view's countdown has run to its end.
+        java.lang.reflect.Field progress = ImageGridFragment.class.getDeclaredField("progress");
+        progress.setAccessible(true);
+        progress.setInt(first, 100);
+        // Paging away destroys the first page's view, and paging back makes a new one.
+        ViewPager pager = chooser.findViewById(R.id.pager);
+        pager.setCurrentItem(5, false);
+        Host.idle(0);
+        pager.setCurrentItem(0, false);
+        Host.waitFor(() -> first.progressBar.getVisibility() == View.GONE);
+        assertEquals(View.GONE, first.progressBar.getVisibility());
+
+        // As after a rotation: the system restores the pages itself.
+        colr_choosecoloringimage again = Robolectric.buildActivity(colr_choosecoloringimage.class).setup().recreate().get();
+        Host.idle(0);
+        List<Fragment> pages = again.getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        for (Fragment page : pages) {
+            assertEquals(10, ((ImageGridFragment) page).items.size());
+        }
     }
 }

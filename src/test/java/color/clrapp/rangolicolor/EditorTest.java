@@ -85,6 +85,9 @@ public class EditorTest {
     @Test
     public void tapsFillAreasUpToTheLinesWithTheChosenColourAndUndoRedoAndSave() throws Exception {
         int ring = pixel(RING, INSIDE);
+        // Right of the 250 px picture, inside the wider canvas: no fill.
+        tap(300, OUTSIDE);
+        assertEquals(0, Bounds.historyList.size());
         tap(INSIDE, INSIDE);
         assertNear(colr_editor.PALETTE[0], pixel(INSIDE, INSIDE));
         assertEquals(Color.WHITE, pixel(OUTSIDE, OUTSIDE));
@@ -147,5 +150,20 @@ public class EditorTest {
         canvas.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 100, 100, 180));
         assertEquals(2f, canvas.getScaleX(), 0.01f);
         assertEquals(90f, canvas.getRotation(), 0.01f);
+    }
+
+    @Test
+    public void fillReachesEveryRunOfTheNextRowPastAGreyLine() {
+        // Three rows of five: the top row is split by a grey line pixel.
+        int grey = Color.GRAY;
+        colr_editor.L = new int[]{-1, -1, grey, -1, -1, -1, -1, -1, -1, -1, grey, grey, grey, grey, grey};
+        colr_editor.N = new int[15];
+        java.util.Arrays.fill(colr_editor.N, Color.WHITE);
+        int[] out = colr_editor.L.clone();
+        colr_showcoloringimage.floodFill(new android.graphics.Point(0, 1), Color.RED, Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888), out);
+        for (int i : new int[]{0, 1, 3, 4, 5, 9}) {
+            assertNear(Color.RED, out[i]);
+        }
+        assertEquals(grey, out[2]);
     }
 }
