@@ -163,7 +163,7 @@ public class colr_coloringimages extends Activity {
     }
 
     private void openRateNow(ImageView rateus, Dialog dialog) {
-        rateus.setImageResource(R.drawable.ratenow_presed);
+        rateus.setImageResource(R.drawable.ratenow_unpresed);
         int i = rateCount + 1;
         rateCount = i;
         prefsEditor.putInt("colrratek", i);
@@ -175,7 +175,7 @@ public class colr_coloringimages extends Activity {
     }
 
     private void onRateNowPressed(ImageView rateus, Dialog dialog, View v) {
-        rateus.setImageResource(R.drawable.ratenow_unpresed);
+        rateus.setImageResource(R.drawable.ratenow_presed);
         new Handler().postDelayed(() -> openRateNow(rateus, dialog), 100);
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -187,7 +188,7 @@ public class colr_sharecoloringimage extends Activity {
                     if (fileToDeleteOriginal.exists()) {
                         fileToDeleteOriginal.delete();
                         try {
-                            getContentResolver().delete(imageUri, null, null);
+                            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{imagePath});
                         } catch (Exception e) {
                         }
                     }
@@ -202,8 +203,7 @@ public class colr_sharecoloringimage extends Activity {
             String data = mIntent.getStringExtra(AppConstants.EXTRA_TYPE);
             data.equalsIgnoreCase(AppConstants.EXPECTED_TYPE);
             imagePath = mIntent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
-            // Decoded only to read its width and height for creatorUril.resize. The imageUri built
-            // below is also what the delete dialog removes through the content resolver.
+            // Decoded only to read its width and height for creatorUril.resize.
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             imageUri = Uri.parse("file://" + imagePath);
             RequestCreator creatorUril = Picasso.get()

@@ -26,6 +26,7 @@ import java.util.Calendar;
 public class colr_splash extends Activity {
 SpinKitView spinner;
 private InterstitialAd interstitialAd;
+private Handler handler = new Handler();
 
     /**
      * Returns the real height minus the usable height, or 0 when the real height is not larger.
@@ -155,7 +156,7 @@ private InterstitialAd interstitialAd;
 
 
         }else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent i = new Intent(colr_splash.this, colr_start.class);
@@ -167,5 +168,12 @@ private InterstitialAd interstitialAd;
                 }
             }, 3000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back during the 3 s leaves the app; colr_start and the ad must not follow.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

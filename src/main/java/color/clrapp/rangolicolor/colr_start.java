@@ -45,6 +45,7 @@ public class colr_start extends Activity {
 
 
     private AdView bannerAd;
+    private NativeAd exitNativeAd;
     private FrameLayout adContainer;
     private void showExitDialog(Context context) {
 
@@ -130,6 +131,10 @@ public class colr_start extends Activity {
         com.google.android.ads.nativetemplates.NativeTemplateStyle styles = styleBuilder.build();
 
         TemplateView template = exitDialog.findViewById(R.id.my_template);
+        if (exitNativeAd != null) {
+            exitNativeAd.destroy();
+        }
+        exitNativeAd = nativeAd;
 
         template.setVisibility(View.VISIBLE);
         template.setStyles(styles);
@@ -271,11 +276,11 @@ public class colr_start extends Activity {
                                     public void onClick( View view )
                                     {
 
-                                        rateus.setImageResource(R.drawable.ratenow_unpresed);
+                                        rateus.setImageResource(R.drawable.ratenow_presed);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                rateus.setImageResource(R.drawable.ratenow_presed);
+                                                rateus.setImageResource(R.drawable.ratenow_unpresed);
 
                                                 dialog.dismiss();
                                                 Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id="+getPackageName()));
@@ -387,6 +392,9 @@ public class colr_start extends Activity {
         // onPause and onResume.
         if (bannerAd != null) {
             bannerAd.destroy();
+        }
+        if (exitNativeAd != null) {
+            exitNativeAd.destroy();
         }
         super.onDestroy();
     }
