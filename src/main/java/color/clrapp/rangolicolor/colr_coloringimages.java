@@ -145,8 +145,8 @@ public class colr_coloringimages extends Activity {
         }
     }
 
-    private void dismissLater(ImageView lateri, Dialog dialog) {
-        lateri.setImageResource(R.drawable.later_unpresed);
+    private void dismissLater(ImageView later, Dialog dialog) {
+        later.setImageResource(R.drawable.later_unpresed);
         int i = laterCount + 1;
         laterCount = i;
         // laterCount was loaded from prefs in onBackPressed, so this stores the saved value plus
@@ -157,9 +157,9 @@ public class colr_coloringimages extends Activity {
         finish();
     }
 
-    private void onLaterPressed(ImageView lateri, Dialog dialog, View v) {
-        lateri.setImageResource(R.drawable.later_presed);
-        new Handler().postDelayed(() -> dismissLater(lateri, dialog), 100);
+    private void onLaterPressed(ImageView later, Dialog dialog, View v) {
+        later.setImageResource(R.drawable.later_presed);
+        new Handler().postDelayed(() -> dismissLater(later, dialog), 100);
     }
 
     private void openRateNow(ImageView rateus, Dialog dialog) {
@@ -283,8 +283,8 @@ public class colr_coloringimages extends Activity {
             dialog.requestWindowFeature(1);
             dialog.setContentView(R.layout.colr_appratepopup);
             ImageView rateus = (ImageView) dialog.findViewById(R.id.colrrateus);
-            ImageView lateri = (ImageView) dialog.findViewById(R.id.colrlater);
-            lateri.setOnClickListener(v -> onLaterPressed(lateri, dialog, v));
+            ImageView later = (ImageView) dialog.findViewById(R.id.colrlater);
+            later.setOnClickListener(v -> onLaterPressed(later, dialog, v));
             rateus.setOnClickListener(v2 -> onRateNowPressed(rateus, dialog, v2));
             dialog.show();
             return;

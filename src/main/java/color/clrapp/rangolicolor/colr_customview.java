@@ -239,10 +239,10 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
          * Wraps once into -180..180, e.g. 190 becomes -170. Inputs more than a full turn outside
          * that range stay out of range.
          */
-        float normalizeAngle(float y) {
-            if (y > 180f) y -= 360f;
-            else if (y < -180) y += 360f;
-            return y;
+        float normalizeAngle(float angle) {
+            if (angle > 180f) angle -= 360f;
+            else if (angle < -180) angle += 360f;
+            return angle;
         }
 
         /**
@@ -359,8 +359,8 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                     // A click fires only when the release comes less than LONG_CLICK_DURATION ms
                     // after lastDownTime.
                     if (isPressed && !isMoved) {
-                        long lastTouchDown = System.currentTimeMillis() - lastDownTime;
-                        if (lastTouchDown < LONG_CLICK_DURATION) {
+                        long pressDuration = System.currentTimeMillis() - lastDownTime;
+                        if (pressDuration < LONG_CLICK_DURATION) {
                             performClick();
                         }
                     } else {
@@ -427,9 +427,9 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
         Point point;
         int color;
 
-        public ColoringTask(Point p, int c, int nC) {
-            this.point = p;
-            this.color = nC;
+        public ColoringTask(Point point, int oldColor, int newColor) {
+            this.point = point;
+            this.color = newColor;
         }
 
         @Override

@@ -28,14 +28,14 @@ public class colr_editor extends Activity {
     /** What the canvas shows: the picture with its fills. */
     public static Bitmap bitmap;
     /** The uncoloured picture, which the replay starts from. */
-    public static Bitmap P;
+    public static Bitmap uncoloredBitmap;
     public static int imageWidth;
     /** The coloured pixels, copied into bitmap after each fill. */
     public static int[] pixels;
     /** Line art: -1 where fillable, opaque black on the lines. */
-    public static int[] L;
+    public static int[] lineArt;
     /** The picture's own pixels, multiplied into a fill's colour. */
-    public static int[] N;
+    public static int[] picturePixels;
     /** What a tap tests: it fills where this is white or holds one of fillableColors. */
     public static int[] sourcePixels;
     public static ArrayList<String> fillableColors = new ArrayList<>();
@@ -100,15 +100,15 @@ public class colr_editor extends Activity {
         float fit = Math.min((float) canvasView.getWidth() / picture.getWidth(), (float) canvasView.getHeight() / picture.getHeight());
         bitmap = Bitmap.createScaledBitmap(picture, (int) (picture.getWidth() * fit), (int) (picture.getHeight() * fit), true)
                 .copy(Bitmap.Config.ARGB_8888, true);
-        P = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        uncoloredBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         imageWidth = bitmap.getWidth();
-        N = new int[imageWidth * bitmap.getHeight()];
-        bitmap.getPixels(N, 0, imageWidth, 0, 0, imageWidth, bitmap.getHeight());
-        sourcePixels = N;
-        pixels = N.clone();
-        L = new int[N.length];
-        for (int i = 0; i < N.length; i++) {
-            L[i] = Color.red(N[i]) + Color.green(N[i]) + Color.blue(N[i]) > 384 ? -1 : Color.BLACK;
+        picturePixels = new int[imageWidth * bitmap.getHeight()];
+        bitmap.getPixels(picturePixels, 0, imageWidth, 0, 0, imageWidth, bitmap.getHeight());
+        sourcePixels = picturePixels;
+        pixels = picturePixels.clone();
+        lineArt = new int[picturePixels.length];
+        for (int i = 0; i < picturePixels.length; i++) {
+            lineArt[i] = Color.red(picturePixels[i]) + Color.green(picturePixels[i]) + Color.blue(picturePixels[i]) > 384 ? -1 : Color.BLACK;
         }
         fillableColors.clear();
         fillableColors.add("#ffffff");

@@ -27,8 +27,8 @@ public class colr_notification extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("rempref", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = sharedPreferences.edit();
-        String dataopened = sharedPreferences.getString("remopen", "no");
-        if (dataopened.equalsIgnoreCase("no")) {
+        String openedDate = sharedPreferences.getString("remopen", "no");
+        if (openedDate.equalsIgnoreCase("no")) {
             NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent notificationIntent = new Intent(context, colr_start.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -74,12 +74,12 @@ public class colr_sharecoloringimage extends Activity {
 
     private void populateNativeAd(NativeAd nativeAd) {
         ColorDrawable colorDrawable = new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.white));
-        com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder styles = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder();
-        styles.withMainBackgroundColor(colorDrawable);
-        com.google.android.ads.nativetemplates.NativeTemplateStyle styles2 = styles.build();
+        com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder styleBuilder = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder();
+        styleBuilder.withMainBackgroundColor(colorDrawable);
+        com.google.android.ads.nativetemplates.NativeTemplateStyle styles = styleBuilder.build();
         TemplateView template = (TemplateView) findViewById(R.id.my_template);
         template.setVisibility(View.VISIBLE);
-        template.setStyles(styles2);
+        template.setStyles(styles);
         template.setNativeAd(nativeAd);
     }
 
@@ -203,13 +203,13 @@ public class colr_sharecoloringimage extends Activity {
             String data = mIntent.getStringExtra(AppConstants.EXTRA_TYPE);
             data.equalsIgnoreCase(AppConstants.EXPECTED_TYPE);
             imagePath = mIntent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
-            // Decoded only to read its width and height for creatorUril.resize.
+            // Decoded only to read its width and height for requestCreator.resize.
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             imageUri = Uri.parse("file://" + imagePath);
-            RequestCreator creatorUril = Picasso.get()
+            RequestCreator requestCreator = Picasso.get()
                     .load(imageUri);
-            creatorUril.resize(bitmap.getWidth(), bitmap.getHeight());
-            creatorUril.into(generatedImage);
+            requestCreator.resize(bitmap.getWidth(), bitmap.getHeight());
+            requestCreator.into(generatedImage);
 
         }
     }

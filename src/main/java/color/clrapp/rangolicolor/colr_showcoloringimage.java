@@ -25,16 +25,16 @@ public class colr_showcoloringimage extends Activity {
     ImageView imageView;
     ImageView backButton;
     Bitmap bitmap;
-    int[] originalPixels;
+    int[] filledPixels;
     private InterstitialAd interstitialAd;
 
     FillTask fillTask;
     int seedIndex=0;
 
-    // Flood fills the white area of colr_editor.L around pt, writing col tinted by colr_editor.N into the given pixel array
-    public static void floodFill(Point pt, int col, Bitmap bmp, int[] originalPixels) {
-        // bmp supplies only the width and height. Pixels are read from colr_editor.L and
-        // colr_editor.N and written to originalPixels, all indexed as y * width + x.
+    // Flood fills the white area of colr_editor.lineArt around pt, writing col tinted by colr_editor.picturePixels into the given pixel array
+    public static void floodFill(Point pt, int col, Bitmap bmp, int[] filledPixels) {
+        // bmp supplies only the width and height. Pixels are read from colr_editor.lineArt and
+        // colr_editor.picturePixels and written to filledPixels, all indexed as y * width + x.
         try {
             int width = bmp.getWidth();
             int height = bmp.getHeight();
@@ -54,7 +54,7 @@ public class colr_showcoloringimage extends Activity {
                 int y = pt.y;
 
                 // Find the leftmost pixel of the current row that needs to be filled
-                while (x > 0 && colr_editor.L[y * width + (x - 1)] == -1) {
+                while (x > 0 && colr_editor.lineArt[y * width + (x - 1)] == -1) {
                     x--;
                 }
                 // These flags allow one queued point per run of -1 cells in the row above or
@@ -63,37 +63,37 @@ public class colr_showcoloringimage extends Activity {
                 boolean spanDown = false;
 
                 // Fill the pixels in the current row and add neighboring pixels to the queue
-                while (x < width && colr_editor.L[y * width + x] == -1) {
-                    // Writes go to originalPixels while the -1 tests read colr_editor.L, so filled
+                while (x < width && colr_editor.lineArt[y * width + x] == -1) {
+                    // Writes go to filledPixels while the -1 tests read colr_editor.lineArt, so filled
                     // cells still test as fillable and only the visited array stops repeats.
-                    int originalColor = colr_editor.N[y * width + x];
+                    int originalColor = colr_editor.picturePixels[y * width + x];
                     // Each channel is col's channel times the matching channel / 255 (0.0039215 ≈
                     // 1/255), truncated. For example, 200 with 128 gives 100, and 200 with 255
                     // gives 199.
-                    originalPixels[y * width + x] = Color.rgb(
+                    filledPixels[y * width + x] = Color.rgb(
                             (int)((col >>> 16 & 0xff) * ((originalColor >>> 16 & 0xff) * 0.0039215F)),
                             (int)((col >>> 8 & 0xff) * ((originalColor >>> 8 & 0xff) * 0.0039215F)),
                             (int)((col & 0xff) * ((originalColor & 0xff) * 0.0039215F)));
 
                     // Check the pixel above the current row
-                    if (!spanUp && y > 0 && colr_editor.L[(y - 1) * width + x] == -1) {
+                    if (!spanUp && y > 0 && colr_editor.lineArt[(y - 1) * width + x] == -1) {
                         if (!visited[(y - 1) * width + x]) {
                             visited[(y - 1) * width + x] = true;
                             queue.add(new Point(x, y - 1));
                         }
                         spanUp = true;
-                    } else if (spanUp && y > 0 && colr_editor.L[(y - 1) * width + x] != -1) {
+                    } else if (spanUp && y > 0 && colr_editor.lineArt[(y - 1) * width + x] != -1) {
                         spanUp = false;
                     }
 
                     // Check the pixel below the current row
-                    if (!spanDown && y < height - 1 && colr_editor.L[(y + 1) * width + x] == -1) {
+                    if (!spanDown && y < height - 1 && colr_editor.lineArt[(y + 1) * width + x] == -1) {
                         if (!visited[(y + 1) * width + x]) {
                             visited[(y + 1) * width + x] = true;
                             queue.add(new Point(x, y + 1));
                         }
                         spanDown = true;
-                    } else if (spanDown && y < height - 1 && colr_editor.L[(y + 1) * width + x] != -1) {
+                    } else if (spanDown && y < height - 1 && colr_editor.lineArt[(y + 1) * width + x] != -1) {
                         spanDown = false;
                     }
 
@@ -186,12 +186,12 @@ public class colr_showcoloringimage extends Activity {
             }
         });
         // Get the bitmap from the colr_editor class
-        bitmap=colr_editor.P.copy(Bitmap.Config.ARGB_8888, true);
+        bitmap=colr_editor.uncoloredBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        // The fill reads colr_editor.L and writes this copy. setPixels needs at least width ×
+        // The fill reads colr_editor.lineArt and writes this copy. setPixels needs at least width ×
         // height entries here, and the bitmap above was copied mutable because setPixels only
         // works on a mutable bitmap.
-        originalPixels = Arrays.copyOf(colr_editor.L, colr_editor.L.length);
+        filledPixels = Arrays.copyOf(colr_editor.lineArt, colr_editor.lineArt.length);
         imageView.setImageBitmap(bitmap);
 
         // Only the first seed starts here; each finished task starts the next one.
@@ -220,13 +220,13 @@ public class colr_showcoloringimage extends Activity {
 
                 // left is x, top is y, and bottom carries the fill colour. An index past the end
                 // is caught, and onPostExecute still advances seedIndex.
-                Bounds bb=Bounds.historyList.get(seedIndex);
+                Bounds bounds=Bounds.historyList.get(seedIndex);
                 Point pt = new Point();
-                pt.x = bb.left;
-                pt.y = bb.top;
-                int clr = bb.bottom;
+                pt.x = bounds.left;
+                pt.y = bounds.top;
+                int clr = bounds.bottom;
 
-                floodFill(pt, clr, bitmap, originalPixels);
+                floodFill(pt, clr, bitmap, filledPixels);
             } catch (Exception e) {
                 // Errors are ignored
             }
@@ -240,7 +240,7 @@ public class colr_showcoloringimage extends Activity {
             // the new index.
             seedIndex++;
             // Update bitmap with filled pixels
-            bitmap.setPixels(originalPixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            bitmap.setPixels(filledPixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             imageView.invalidate();
 
             // Check if more seeds need to be processed

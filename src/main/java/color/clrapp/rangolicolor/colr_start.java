@@ -227,7 +227,7 @@ public class colr_start extends Activity {
                 popupMenu.setContentView( layout );
                 LinearLayout shareapp=layout.findViewById( R.id.colrShareApp );
                 LinearLayout rateapp=layout.findViewById( R.id.colrRateApp );
-                LinearLayout privacypolice=layout.findViewById ( R.id.colrprivacypolicy );
+                LinearLayout privacyPolicy=layout.findViewById ( R.id.colrprivacypolicy );
 
                 shareapp.setOnClickListener( new View.OnClickListener() {
                     @Override
@@ -303,7 +303,7 @@ public class colr_start extends Activity {
                 } );
 
 
-                privacypolice.setOnClickListener( new View.OnClickListener() {
+                privacyPolicy.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick( View view )
                     {

@@ -156,10 +156,10 @@ public class EditorTest {
     public void fillReachesEveryRunOfTheNextRowPastAGreyLine() {
         // Three rows of five: the top row is split by a grey line pixel.
         int grey = Color.GRAY;
-        colr_editor.L = new int[]{-1, -1, grey, -1, -1, -1, -1, -1, -1, -1, grey, grey, grey, grey, grey};
-        colr_editor.N = new int[15];
-        java.util.Arrays.fill(colr_editor.N, Color.WHITE);
-        int[] out = colr_editor.L.clone();
+        colr_editor.lineArt = new int[]{-1, -1, grey, -1, -1, -1, -1, -1, -1, -1, grey, grey, grey, grey, grey};
+        colr_editor.picturePixels = new int[15];
+        java.util.Arrays.fill(colr_editor.picturePixels, Color.WHITE);
+        int[] out = colr_editor.lineArt.clone();
         colr_showcoloringimage.floodFill(new android.graphics.Point(0, 1), Color.RED, Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888), out);
         for (int i : new int[]{0, 1, 3, 4, 5, 9}) {
             assertNear(Color.RED, out[i]);
