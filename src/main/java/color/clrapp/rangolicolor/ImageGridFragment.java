@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 import color.clrapp.rangolicolor.ImageGridAdapters.ImageGridAdapter;
 import color.clrapp.rangolicolor.nativeadspackage.NativeAdLoader;
 
@@ -27,7 +29,7 @@ public class ImageGridFragment extends Fragment {
     RecyclerView recyclerView;
     ImageGridAdapter adapter;
     ProgressBar progressBar;
-    private List<com.google.android.gms.ads.nativead.NativeAd> nativeAds = new ArrayList<>();
+    private List<NativeAd> nativeAds = new ArrayList<>();
     List<Object> items = new ArrayList<>();
     /**
      * Resource ids for each category. The welcome array has 11 entries and the others have 10.
@@ -106,7 +108,7 @@ public class ImageGridFragment extends Fragment {
             // and 2 ads give step 6, putting the ads at 2 and 8 in a list that grows to 12.
             int step = items.size() / this.nativeAds.size() + 1;
             int position = 2;
-            for (com.google.android.gms.ads.nativead.NativeAd nativeAd : this.nativeAds) {
+            for (NativeAd nativeAd : this.nativeAds) {
                 // Each insert shifts the later items right, so position already accounts for the
                 // ads placed before it.
                 items.add(position, nativeAd);
@@ -161,8 +163,8 @@ public class ImageGridFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View view = layoutInflater.inflate(R.layout.colr_fragment, viewGroup, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.colrcolrimggridvw);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.pross_dialog);
+        this.recyclerView = view.findViewById(R.id.colrcolrimggridvw);
+        this.progressBar = view.findViewById(R.id.pross_dialog);
         this.category = requireArguments().getString("category");
         AssetManager assets = requireContext().getAssets();
         try {
@@ -201,8 +203,7 @@ public class ImageGridFragment extends Fragment {
             items = new ArrayList<>(images.length);
             for (int imageRes : images) {
                 // Ids are boxed so the same list can also hold ad objects.
-                Integer boxedImageRes = Integer.valueOf(imageRes);
-                items.add(boxedImageRes);
+                items.add(imageRes);
             }
 
             addAdsToItems();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Screen of twelve tab pages, one ImageGridFragment per title in tabTitles. Tab order and page
  * order both follow that array.
  */
-public class colr_choosecoloringimage extends androidx.appcompat.app.AppCompatActivity {
+public class colr_choosecoloringimage extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private AdView adView;
@@ -57,13 +58,13 @@ public class colr_choosecoloringimage extends androidx.appcompat.app.AppCompatAc
          * the same typeface in white. Both expect the tab's custom view to contain R.id.tab.
          */
         public void applyTabSelectedStyle(TabLayout tabLayout, int index) {
-            TextView selectedText = (TextView) tabLayout.getTabAt(index).getCustomView().findViewById(R.id.tab);
+            TextView selectedText = tabLayout.getTabAt(index).getCustomView().findViewById(R.id.tab);
             selectedText.setTypeface(colr_text.getCustomTypeface(colr_choosecoloringimage.this));
             selectedText.setTextColor(getResources().getColor(R.color.seltab));
         }
 
         public void applyTabNormalStyle(TabLayout tabLayout, int index) {
-            TextView normalText = (TextView) tabLayout.getTabAt(index).getCustomView().findViewById(R.id.tab);
+            TextView normalText = tabLayout.getTabAt(index).getCustomView().findViewById(R.id.tab);
             normalText.setTypeface(colr_text.getCustomTypeface(colr_choosecoloringimage.this));
             normalText.setTextColor(getResources().getColor(R.color.white));
         }
@@ -82,17 +83,17 @@ public class colr_choosecoloringimage extends androidx.appcompat.app.AppCompatAc
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.colr_choosecoloringimage);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        backButton = (ImageView) findViewById(R.id.colrscrnback);
+        backButton = findViewById(R.id.colrscrnback);
         backButton.setOnClickListener(v -> goBack(v));
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // The count is fixed here from tabTitles, but fragments is only filled by the loop below,
         // after setAdapter.
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this.tabTitles.length);
         viewPager.setAdapter(this.pagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setTabTextColors(-1, getResources().getColor(R.color.seltab));
         // setupWithViewPager builds the tabs from the adapter, so the loop that styles tabs by
         // index must come after this call.

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,9 +63,9 @@ public class colr_coloringimages extends Activity {
 
             ImageViewHolder(View v) {
                 super(v);
-                thumbnail = (ImageView) v.findViewById(R.id.colrthumbimgvw);
-                container = (RelativeLayout) v.findViewById(R.id.colrrelatvmain);
-                selectionIcon = (ImageView) v.findViewById(R.id.selectionimg);
+                thumbnail = v.findViewById(R.id.colrthumbimgvw);
+                container = v.findViewById(R.id.colrrelatvmain);
+                selectionIcon = v.findViewById(R.id.selectionimg);
             }
         }
 
@@ -147,11 +148,10 @@ public class colr_coloringimages extends Activity {
 
     private void dismissLater(ImageView later, Dialog dialog) {
         later.setImageResource(R.drawable.later_unpresed);
-        int i = laterCount + 1;
-        laterCount = i;
+        laterCount++;
         // laterCount was loaded from prefs in onBackPressed, so this stores the saved value plus
         // one. commit writes synchronously before the dialog closes.
-        prefsEditor.putInt("colrlaterk", i);
+        prefsEditor.putInt("colrlaterk", laterCount);
         prefsEditor.commit();
         dialog.dismiss();
         finish();
@@ -164,9 +164,8 @@ public class colr_coloringimages extends Activity {
 
     private void openRateNow(ImageView rateus, Dialog dialog) {
         rateus.setImageResource(R.drawable.ratenow_unpresed);
-        int i = rateCount + 1;
-        rateCount = i;
-        prefsEditor.putInt("colrratek", i);
+        rateCount++;
+        prefsEditor.putInt("colrratek", rateCount);
         prefsEditor.commit();
         dialog.dismiss();
         // finish() only marks the activity to close, so the store view below still launches.
@@ -187,7 +186,7 @@ public class colr_coloringimages extends Activity {
         } else {
             selectedPositions = new ArrayList<>();
             for (int i = 0; i < imagePaths.size(); i++) {
-                selectedPositions.add(Integer.valueOf(i));
+                selectedPositions.add(i);
             }
             deleteButton.setVisibility(View.VISIBLE);
             selectAllButton.setImageResource(R.drawable.ic_select_all);
@@ -199,7 +198,7 @@ public class colr_coloringimages extends Activity {
         for (int i = 0; i < selectedPositions.size(); i++) {
             // Positions index the current imagePaths. loadImages then rebuilds the list and clears
             // the selection, so no old index is reused.
-            new File(imagePaths.get(selectedPositions.get(i).intValue())).delete();
+            new File(imagePaths.get(selectedPositions.get(i))).delete();
         }
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this, "Deleted", 0).show();
@@ -214,7 +213,7 @@ public class colr_coloringimages extends Activity {
         } else {
             msg = "Do you want to delete this images?";
         }
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msg);
         builder.setPositiveButton("Yes", (dialog, id) -> deleteSelected(dialog, id));
         builder.setNegativeButton("No", (dialog, id) -> {
@@ -282,8 +281,8 @@ public class colr_coloringimages extends Activity {
             // Feature 1 is Window.FEATURE_NO_TITLE.
             dialog.requestWindowFeature(1);
             dialog.setContentView(R.layout.colr_appratepopup);
-            ImageView rateus = (ImageView) dialog.findViewById(R.id.colrrateus);
-            ImageView later = (ImageView) dialog.findViewById(R.id.colrlater);
+            ImageView rateus = dialog.findViewById(R.id.colrrateus);
+            ImageView later = dialog.findViewById(R.id.colrlater);
             later.setOnClickListener(v -> onLaterPressed(later, dialog, v));
             rateus.setOnClickListener(v2 -> onRateNowPressed(rateus, dialog, v2));
             dialog.show();
@@ -299,18 +298,18 @@ public class colr_coloringimages extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.colr_coloringimages);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        selectAllButton = (ImageView) findViewById(R.id.selectall);
+        selectAllButton = findViewById(R.id.selectall);
         selectAllButton.setOnClickListener(v -> toggleSelectAll(v));
-        deleteButton = (ImageView) findViewById(R.id.deleteall);
+        deleteButton = findViewById(R.id.deleteall);
         deleteButton.setOnClickListener(v -> confirmDelete(v));
         prefs = getSharedPreferences("colrrateus", 0);
         prefsEditor = prefs.edit();
-        recyclerView = (RecyclerView) findViewById(R.id.colrmycolrgridviw);
-        emptyText = (TextView) findViewById(R.id.colrmycolrtext);
-        backButton = (ImageView) findViewById(R.id.colrscrnback);
+        recyclerView = findViewById(R.id.colrmycolrgridviw);
+        emptyText = findViewById(R.id.colrmycolrtext);
+        backButton = findViewById(R.id.colrscrnback);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,8 +18,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -73,11 +78,11 @@ public class colr_sharecoloringimage extends Activity {
     }
 
     private void populateNativeAd(NativeAd nativeAd) {
-        ColorDrawable colorDrawable = new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.white));
-        com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder styleBuilder = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder();
+        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.white));
+        NativeTemplateStyle.Builder styleBuilder = new NativeTemplateStyle.Builder();
         styleBuilder.withMainBackgroundColor(colorDrawable);
-        com.google.android.ads.nativetemplates.NativeTemplateStyle styles = styleBuilder.build();
-        TemplateView template = (TemplateView) findViewById(R.id.my_template);
+        NativeTemplateStyle styles = styleBuilder.build();
+        TemplateView template = findViewById(R.id.my_template);
         template.setVisibility(View.VISIBLE);
         template.setStyles(styles);
         template.setNativeAd(nativeAd);
@@ -89,7 +94,7 @@ public class colr_sharecoloringimage extends Activity {
      */
     void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getString(R.string.ad_interstitial), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getString(R.string.ad_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
@@ -118,7 +123,7 @@ public class colr_sharecoloringimage extends Activity {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                 }
 
@@ -156,11 +161,11 @@ public class colr_sharecoloringimage extends Activity {
         new ActivityHelper(this);
         this.context = this;
 
-        generatedImage = (ImageView) findViewById(R.id.colrgertedimgviw);
-        backButton = (ImageView) findViewById(R.id.colrscrnback);
+        generatedImage = findViewById(R.id.colrgertedimgviw);
+        backButton = findViewById(R.id.colrscrnback);
         backButton.setOnClickListener(v -> showRemoveBorderDialog(v));
 
-        shareButton = (ImageView) findViewById(R.id.colrshareimgviw);
+        shareButton = findViewById(R.id.colrshareimgviw);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +179,7 @@ public class colr_sharecoloringimage extends Activity {
             }
         });
 
-        deleteButton = (ImageView) findViewById(R.id.colrdeletimgviw);
+        deleteButton = findViewById(R.id.colrdeletimgviw);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.util.Arrays;
@@ -140,7 +141,7 @@ public class colr_showcoloringimage extends Activity {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                 }
 

@@ -26,8 +26,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdLoader;
@@ -126,9 +128,9 @@ public class colr_start extends Activity {
 
     private void populateNativeAd(NativeAd nativeAd) {
         ColorDrawable backgroundColorDrawable = new ColorDrawable(ContextCompat.getColor(colr_start.this, R.color.white));
-        com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder styleBuilder = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder();
+        NativeTemplateStyle.Builder styleBuilder = new NativeTemplateStyle.Builder();
         styleBuilder.withMainBackgroundColor(backgroundColorDrawable);
-        com.google.android.ads.nativetemplates.NativeTemplateStyle styles = styleBuilder.build();
+        NativeTemplateStyle styles = styleBuilder.build();
 
         TemplateView template = exitDialog.findViewById(R.id.my_template);
         if (exitNativeAd != null) {
@@ -173,7 +175,7 @@ public class colr_start extends Activity {
         // A request is made only when both storage permissions are denied. If either is granted,
         // this returns true, and below M it always returns true.
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
             // false means a request is pending. Its result arrives in onRequestPermissionsResult
             // with the same code, 201 or 202.
             return false;
@@ -238,12 +240,12 @@ public class colr_start extends Activity {
                             @Override
                             public void run() {
 
-                                Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                Intent myIntent = new Intent(Intent.ACTION_SEND);
                                 myIntent.setType("text/plain");
                                 String appName = getResources().getString(R.string.app_name);
                                 String shareMessage= "Try this awesome application "+appName+" .click the link to download now ";
                                 shareMessage = shareMessage + "http://play.google.com/store/apps/details?id="+getPackageName();
-                                myIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
+                                myIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                                 startActivity(Intent.createChooser(myIntent, "Share using"));
                                 popupMenu.dismiss();
 
