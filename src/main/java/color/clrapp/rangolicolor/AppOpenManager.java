@@ -91,7 +91,7 @@ public class AppOpenManager
         };
         AdRequest adRequest = createAdRequest();
         // Loading is asynchronous, and the result arrives through loadCallback.
-        AppOpenAd.load(this.application, adUnitId, adRequest, 1, this.loadCallback);
+        AppOpenAd.load(this.application, adUnitId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
     }
 
     public boolean isAdAvailable() {

@@ -1,5 +1,6 @@
 package color.clrapp.rangolicolor;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class colr_choosecoloringimage extends AppCompatActivity {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this.tabTitles.length);
         viewPager.setAdapter(this.pagerAdapter);
         tabLayout = findViewById(R.id.tabLayout);
-        tabLayout.setTabTextColors(-1, getResources().getColor(R.color.seltab));
+        tabLayout.setTabTextColors(Color.WHITE, getResources().getColor(R.color.seltab));
         // setupWithViewPager builds the tabs from the adapter, so the loop that styles tabs by
         // index must come after this call.
         tabLayout.setupWithViewPager(viewPager);

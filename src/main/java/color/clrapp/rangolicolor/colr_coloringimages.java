@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -170,7 +171,7 @@ public class colr_coloringimages extends Activity {
         dialog.dismiss();
         // finish() only marks the activity to close, so the store view below still launches.
         finish();
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
     }
 
     private void onRateNowPressed(ImageView rateus, Dialog dialog, View v) {
@@ -200,8 +201,7 @@ public class colr_coloringimages extends Activity {
             // the selection, so no old index is reused.
             new File(imagePaths.get(selectedPositions.get(i))).delete();
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, "Deleted", 0).show();
+        Toast.makeText(this, "Deleted", Toast.LENGTH_SHORT).show();
         loadImages();
     }
 
@@ -256,8 +256,8 @@ public class colr_coloringimages extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Other results leave the list as it is.
-        if (resultCode == -1 && requestCode == AppConstants.REQUEST_CODE) {
+        // Other results leave the list as it is.
+        if (resultCode == RESULT_OK && requestCode == AppConstants.REQUEST_CODE) {
             imagePaths.clear();
             loadImages();
         }
@@ -278,8 +278,7 @@ public class colr_coloringimages extends Activity {
             // With laterCount 1 and rateCount 2 the prompt still shows. One more later tap makes
             // laterCount 2, and the next back finishes directly.
             Dialog dialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.colr_appratepopup);
             ImageView rateus = dialog.findViewById(R.id.colrrateus);
             ImageView later = dialog.findViewById(R.id.colrlater);
@@ -305,7 +304,7 @@ public class colr_coloringimages extends Activity {
         selectAllButton.setOnClickListener(v -> toggleSelectAll(v));
         deleteButton = findViewById(R.id.deleteall);
         deleteButton.setOnClickListener(v -> confirmDelete(v));
-        prefs = getSharedPreferences("colrrateus", 0);
+        prefs = getSharedPreferences("colrrateus", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         recyclerView = findViewById(R.id.colrmycolrgridviw);
         emptyText = findViewById(R.id.colrmycolrtext);

@@ -133,10 +133,9 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
                 int blue = Color.blue(touchColor);
                 int green = Color.green(touchColor);
                 // Gives lowercase six-digit hex without alpha, e.g. 255, 128, 0 becomes "#ff8000".
-                // Entries of fillableColors match as substrings, so their case must match. The
-                // value -1 is opaque white.
+                // Entries of fillableColors match as substrings, so their case must match.
                 String hex = String.format("#%02x%02x%02x", red, green, blue);
-                if (hex.contains(colr_editor.fillableColors.get(index)) || touchColor == -1) {
+                if (hex.contains(colr_editor.fillableColors.get(index)) || touchColor == Color.WHITE) {
 
                     int x = touchPoint.x;
                     int y = touchPoint.y;
@@ -206,7 +205,7 @@ public class colr_customview extends AppCompatImageView implements View.OnClickL
         Point point = new Point();
         point.x = x;
         point.y = y;
-        // Pure white becomes 255, 255, 254, so a filled area never equals Color.WHITE (-1), which
+        // Pure white becomes 255, 255, 254, so a filled area never equals Color.WHITE, which
         // onClick accepts as fillable.
         if (selectedColor == Color.WHITE) {
             selectedColor = Color.rgb(255, 255, 254);

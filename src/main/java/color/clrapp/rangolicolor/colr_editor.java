@@ -32,7 +32,7 @@ public class colr_editor extends Activity {
     public static int imageWidth;
     /** The coloured pixels, copied into bitmap after each fill. */
     public static int[] pixels;
-    /** Line art: -1 where fillable, opaque black on the lines. */
+    /** Line art: white where fillable, opaque black on the lines. */
     public static int[] lineArt;
     /** The picture's own pixels, multiplied into a fill's colour. */
     public static int[] picturePixels;
@@ -108,7 +108,7 @@ public class colr_editor extends Activity {
         pixels = picturePixels.clone();
         lineArt = new int[picturePixels.length];
         for (int i = 0; i < picturePixels.length; i++) {
-            lineArt[i] = Color.red(picturePixels[i]) + Color.green(picturePixels[i]) + Color.blue(picturePixels[i]) > 384 ? -1 : Color.BLACK;
+            lineArt[i] = Color.red(picturePixels[i]) + Color.green(picturePixels[i]) + Color.blue(picturePixels[i]) > 384 ? Color.WHITE : Color.BLACK;
         }
         fillableColors.clear();
         fillableColors.add("#ffffff");

@@ -55,7 +55,7 @@ public class colr_notification extends BroadcastReceiver {
             builder.setContentTitle(context.getResources().getString(R.string.app_name));
             builder.setContentText("Paint different rangoli everyday using " + context.getResources().getString(R.string.app_name));
             builder.setSound(soundUri);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setAutoCancel(true);
             builder.setWhen(System.currentTimeMillis());
             builder.setContentIntent(contentIntent);

@@ -55,18 +55,18 @@ public class colr_showcoloringimage extends Activity {
                 int y = pt.y;
 
                 // Find the leftmost pixel of the current row that needs to be filled
-                while (x > 0 && colr_editor.lineArt[y * width + (x - 1)] == -1) {
+                while (x > 0 && colr_editor.lineArt[y * width + (x - 1)] == Color.WHITE) {
                     x--;
                 }
-                // These flags allow one queued point per run of -1 cells in the row above or
-                // below. Any cell that is not -1 ends a run and clears them.
+                // These flags allow one queued point per run of white cells in the row above or
+                // below. Any cell that is not white ends a run and clears them.
                 boolean spanUp = false;
                 boolean spanDown = false;
 
                 // Fill the pixels in the current row and add neighboring pixels to the queue
-                while (x < width && colr_editor.lineArt[y * width + x] == -1) {
-                    // Writes go to filledPixels while the -1 tests read colr_editor.lineArt, so filled
-                    // cells still test as fillable and only the visited array stops repeats.
+                while (x < width && colr_editor.lineArt[y * width + x] == Color.WHITE) {
+                    // Writes go to filledPixels while the white tests read colr_editor.lineArt, so
+                    // filled cells still test as fillable and only the visited array stops repeats.
                     int originalColor = colr_editor.picturePixels[y * width + x];
                     // Each channel is col's channel times the matching channel / 255 (0.0039215 ≈
                     // 1/255), truncated. For example, 200 with 128 gives 100, and 200 with 255
@@ -77,24 +77,24 @@ public class colr_showcoloringimage extends Activity {
                             (int)((col & 0xff) * ((originalColor & 0xff) * 0.0039215F)));
 
                     // Check the pixel above the current row
-                    if (!spanUp && y > 0 && colr_editor.lineArt[(y - 1) * width + x] == -1) {
+                    if (!spanUp && y > 0 && colr_editor.lineArt[(y - 1) * width + x] == Color.WHITE) {
                         if (!visited[(y - 1) * width + x]) {
                             visited[(y - 1) * width + x] = true;
                             queue.add(new Point(x, y - 1));
                         }
                         spanUp = true;
-                    } else if (spanUp && y > 0 && colr_editor.lineArt[(y - 1) * width + x] != -1) {
+                    } else if (spanUp && y > 0 && colr_editor.lineArt[(y - 1) * width + x] != Color.WHITE) {
                         spanUp = false;
                     }
 
                     // Check the pixel below the current row
-                    if (!spanDown && y < height - 1 && colr_editor.lineArt[(y + 1) * width + x] == -1) {
+                    if (!spanDown && y < height - 1 && colr_editor.lineArt[(y + 1) * width + x] == Color.WHITE) {
                         if (!visited[(y + 1) * width + x]) {
                             visited[(y + 1) * width + x] = true;
                             queue.add(new Point(x, y + 1));
                         }
                         spanDown = true;
-                    } else if (spanDown && y < height - 1 && colr_editor.lineArt[(y + 1) * width + x] != -1) {
+                    } else if (spanDown && y < height - 1 && colr_editor.lineArt[(y + 1) * width + x] != Color.WHITE) {
                         spanDown = false;
                     }
 

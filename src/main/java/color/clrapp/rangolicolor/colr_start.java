@@ -113,7 +113,7 @@ public class colr_start extends Activity {
 
     // Confirm exit and finish the activity
     private void confirmExit(View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             exitDialog.dismiss();
             exitRequested = true;
             // exitRequested stays true after this, so colr_splash skips straight to colr_start on
