@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The saved list (job 11) and the share screen (job 12). */
+/** The saved list and the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedTest {
     File dir = new File(AppConstants.SAVED_DIR_PATH);
