@@ -283,7 +283,7 @@ public class colr_coloringimages extends Activity {
             ImageView rateus = dialog.findViewById(R.id.colrrateus);
             ImageView later = dialog.findViewById(R.id.colrlater);
             later.setOnClickListener(v -> onLaterPressed(later, dialog, v));
-            rateus.setOnClickListener(v2 -> onRateNowPressed(rateus, dialog, v2));
+            rateus.setOnClickListener(v -> onRateNowPressed(rateus, dialog, v));
             dialog.show();
             return;
         }

@@ -171,11 +171,11 @@ public class colr_start extends Activity {
     }
 
 
-    boolean requestStoragePermission(int REQUEST_CODE){
+    boolean requestStoragePermission(int requestCode){
         // A request is made only when both storage permissions are denied. If either is granted,
         // this returns true, and below M it always returns true.
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
             // false means a request is pending. Its result arrives in onRequestPermissionsResult
             // with the same code, 201 or 202.
             return false;
